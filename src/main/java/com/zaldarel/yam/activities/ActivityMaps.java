@@ -331,6 +331,9 @@ public class ActivityMaps extends AppCompatActivity
                         .build());
                 showFiltersBottomSheet();
                 break;
+            case R.id.filter_dialog_button:
+                dialogFilter.show();
+                break;
             case R.id.more_button:
                 tracker.send(new HitBuilders.EventBuilder()
                         .setCategory("\u05db\u05e4\u05ea\u05d5\u05e8")

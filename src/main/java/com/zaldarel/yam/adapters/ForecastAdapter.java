@@ -261,11 +261,10 @@ public class ForecastAdapter extends SectionAdapter {
 
             UnitType unitType = UnitType.valueOf(unit);
 
-            // Only "low" sets a rotation, and a recycled tide view is never reset to 0. Any other
-            // type also gets the low title from getHeightLocale.
-            if (model.getType().equalsIgnoreCase("low")) {
-                directionArrow.setRotation(180);
-            }
+            // A "low" tide turns the arrow down and any other type sets it back to 0, so a recycled
+            // tide view never keeps the previous row's arrow. Any type other than "high" gets the
+            // low title from getHeightLocale.
+            directionArrow.setRotation(model.getType().equalsIgnoreCase("low") ? 180 : 0);
 
             title.setText(getHeightLocale(model.getType()));
             time.setText(model.getTime());

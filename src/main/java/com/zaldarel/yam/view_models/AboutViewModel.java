@@ -82,7 +82,8 @@ public class AboutViewModel {
                 new AboutModel(context.getString(R.string.about_title_contact), new ImageView(context), R.drawable.ic_mail),
                 new AboutModel(context.getString(R.string.about_title_version), versionView, "1.31"),
                 new AboutModel(context.getString(R.string.terms), imageView(context, linkColor), R.drawable.ic_baseline_arrow_right_24),
-                new AboutModel(context.getString(R.string.privacy_policy), imageView(context, linkColor), R.drawable.ic_baseline_arrow_right_24)
+                new AboutModel(context.getString(R.string.privacy_policy), imageView(context, linkColor), R.drawable.ic_baseline_arrow_right_24),
+                new AboutModel(context.getString(R.string.legal_disclaimer), imageView(context, linkColor), R.drawable.ic_baseline_arrow_right_24)
         ));
     }
 
@@ -105,7 +106,7 @@ public class AboutViewModel {
     public void onItemClick(int position) {
         // Logged at error level for every tap.
         Log.e("TAG", "onItemClick: " + position);
-        // Positions 0 and 5 and any index past 7 fall through with no action.
+        // Positions 0 and 5 and any index past 8 fall through with no action.
         switch (position) {
             case 1:
                 rate();
@@ -124,6 +125,9 @@ public class AboutViewModel {
                 break;
             case 7:
                 openPrivacyPolicy();
+                break;
+            case 8:
+                openLegalDisclaimer();
                 break;
         }
     }

@@ -1,0 +1,11 @@
+// Stand-in for Google Play services' LocationServices (fused location needs Google Play services).
+package com.google.android.gms.location;
+
+import android.content.Context;
+
+public final class LocationServices {
+
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+        return new FusedLocationProviderClient(context);
+    }
+}
