@@ -1,9 +1,11 @@
 // Stand-in for Google Maps' SupportMapFragment (a renderer that needs Google Play services): its
 // view is a plain list of the map's markers, each a label that can be tapped (the marker) or
-// long-pressed (its info window). getMapAsync calls back once the view exists.
+// long-pressed (its info window). getMapAsync calls back on the main thread once the view exists.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,12 +41,15 @@ public class SupportMapFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         showMarkers();
-        for (OnMapReadyCallback callback : pending) callback.onMapReady(map);
+        for (OnMapReadyCallback callback : pending) getMapAsync(callback);
         pending.clear();
     }
 
+    /**
+     * Calls back on the main thread after the caller returns, as a map that is still loading does.
+     */
     public void getMapAsync(OnMapReadyCallback callback) {
-        if (labels != null) callback.onMapReady(map);
+        if (labels != null) new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
         else pending.add(callback);
     }
 
