@@ -1,6 +1,7 @@
 package com.zaldarel.yam;
 
 import static com.zaldarel.yam.Backend.await;
+import static com.zaldarel.yam.Screens.alertTitle;
 import static com.zaldarel.yam.Screens.marker;
 import static com.zaldarel.yam.Screens.markers;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +22,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -201,11 +201,6 @@ public class MapJobsTest {
 
     static SearchView searchView(ActivityMaps map) {
         return (SearchView) ((Toolbar) map.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search_button).getActionView();
-    }
-
-    static String alertTitle() {
-        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
-        return ((TextView) alert.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.zaldarel.yam;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,9 +15,14 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.SupportMapFragment;
+import com.zaldarel.yam.activities.ActivityBeach;
 import com.zaldarel.yam.entities.Beach;
 import com.zaldarel.yam.network.HofimService;
 import com.zaldarel.yam.network.NetworkUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,5 +96,26 @@ public final class Screens {
             return false;
         });
         return found[0];
+    }
+
+    public static Beach beachOf(Intent intent) {
+        return (Beach) intent.getSerializableExtra("fullBeachData");
+    }
+
+    public static ActivityBeach openBeach(Beach beach) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBeach.class).putExtra("fullBeachData", beach);
+        return Robolectric.buildActivity(ActivityBeach.class, intent).setup().get();
+    }
+
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /**
+     * The latest alert's title.
+     */
+    public static String alertTitle() {
+        Dialog alert = ShadowDialog.getLatestDialog();
+        return ((TextView) alert.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
     }
 }
