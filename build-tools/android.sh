@@ -10,9 +10,9 @@ for aar in $(tr ':' ' ' < $t/aars.txt); do
     dir=$t/aar/$(basename "$aar" .aar)
     if [ ! -d "$dir" ]; then
         unzip -qo "$aar" -d "$dir"
-        [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $t/classes -x 'META-INF/*'
+        [ -f "$dir/classes.jar" ] && unzip -qqo "$dir/classes.jar" -d $t/classes -x 'META-INF/*'
         for jar in "$dir"/libs/*.jar; do
-            [ -f "$jar" ] && unzip -qo "$jar" -d $t/classes -x 'META-INF/*'
+            [ -f "$jar" ] && unzip -qqo "$jar" -d $t/classes -x 'META-INF/*'
         done
     fi
     [ -d "$dir/res" ] && res="$res -S $dir/res"
