@@ -129,8 +129,12 @@ public class BeachJobsTest {
         assertEquals(9, rows.getAdapter().getCount());
         ((Switch) rows.getAdapter().getView(0, null, rows).findViewById(R.id.unit_switch)).setChecked(true);
         assertEquals("IMPERIAL", SharedPrefsHelper.getInstance().getString(app, "unit_key"));
-        List<String> readings = texts(openBeach(beach(32.7960, 34.9560)).findViewById(R.id.mainRecyclerView));
+        ActivityBeach beach = openBeach(beach(32.7960, 34.9560));
+        List<String> readings = texts(beach.findViewById(R.id.mainRecyclerView));
         assertTrue(readings.toString(), readings.contains("2.0 ft") && readings.contains("75.2°F"));
+        beach.findViewById(R.id.forecast_button).performClick();
+        ActivityForecast forecast = open(ActivityForecast.class, awaitStarted(beach, ActivityForecast.class));
+        assertTrue(texts(forecast.findViewById(R.id.mainRecyclerView)).contains("2.0/3.0 ft"));
     }
 
     @Test
