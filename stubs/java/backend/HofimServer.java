@@ -136,11 +136,7 @@ public class HofimServer {
                 for (int day = 0; day < 5; day++) {
                     days.add(weather(beach.getAsJsonArray("readings"), LocalDate.now().plusDays(day)));
                 }
-                JsonObject general = new JsonObject();
-                general.add("weather", days);
-                JsonArray weatherGeneral = new JsonArray();
-                weatherGeneral.add(general);
-                full.add("weather_general", weatherGeneral);
+                full.add("weather_general", listOfOne("weather", days));
                 return full;
             }
         }
@@ -164,8 +160,8 @@ public class HofimServer {
         weather.addProperty("date", date.toString());
         weather.addProperty("mintempC", number(min));
         weather.addProperty("maxtempC", number(max));
-        weather.addProperty("mintempF", number(min * 9 / 5 + 32));
-        weather.addProperty("maxtempF", number(max * 9 / 5 + 32));
+        weather.addProperty("mintempF", fahrenheit(min));
+        weather.addProperty("maxtempF", fahrenheit(max));
         weather.add("hourly", hourly);
         JsonArray tideData = new JsonArray();
         for (JsonElement element : tides) {
@@ -173,12 +169,23 @@ public class HofimServer {
             tide.addProperty("tideDateTime", date + " " + tide.get("tideTime").getAsString());
             tideData.add(tide);
         }
-        JsonObject tide = new JsonObject();
-        tide.add("tide_data", tideData);
-        JsonArray tideList = new JsonArray();
-        tideList.add(tide);
-        weather.add("tides", tideList);
+        weather.add("tides", listOfOne("tide_data", tideData));
         return weather;
+    }
+
+    /**
+     * A list of one object that holds the given array under the given key.
+     */
+    private static JsonArray listOfOne(String key, JsonArray value) {
+        JsonObject object = new JsonObject();
+        object.add(key, value);
+        JsonArray list = new JsonArray();
+        list.add(object);
+        return list;
+    }
+
+    private static String fahrenheit(double celsius) {
+        return number(celsius * 9 / 5 + 32);
     }
 
     private static JsonObject hour(JsonObject reading, int hour) {
@@ -191,9 +198,9 @@ public class HofimServer {
         JsonObject hourly = new JsonObject();
         hourly.addProperty("time", String.valueOf(hour * 100));
         hourly.addProperty("tempC", number(tempC));
-        hourly.addProperty("tempF", number(tempC * 9 / 5 + 32));
+        hourly.addProperty("tempF", fahrenheit(tempC));
         hourly.addProperty("waterTemp_C", number(waterC));
-        hourly.addProperty("waterTemp_F", number(waterC * 9 / 5 + 32));
+        hourly.addProperty("waterTemp_F", fahrenheit(waterC));
         hourly.addProperty("windspeedKmph", number(kmph));
         hourly.addProperty("windspeedMiles", number(kmph / 1.609344));
         hourly.addProperty("winddirDegree", String.valueOf(degree));
