@@ -140,9 +140,11 @@ public abstract class SectionAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     /**
      * Draws the header of the topmost visible section over the list's top edge, pushed up by the
-     * next section's header as it arrives.
+     * next section's header as it arrives. The header is inflated once and only bound again on
+     * each frame, so a decoration serves the one adapter of its list.
      */
     public static class StickHeaderItemDecoration extends RecyclerView.ItemDecoration {
+        private RecyclerView.ViewHolder holder;
 
         @Override
         public void onDrawOver(@NonNull Canvas canvas, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
@@ -153,7 +155,7 @@ public abstract class SectionAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             SectionAdapter adapter = (SectionAdapter) parent.getAdapter();
             int section = adapter.indexPathAt(position).section;
-            RecyclerView.ViewHolder holder = adapter.onCreateSectionViewHolder(parent, TYPE_SECTION);
+            if (holder == null) holder = adapter.onCreateSectionViewHolder(parent, TYPE_SECTION);
             adapter.onBindSectionViewHolder(holder, section);
             View header = holder.itemView;
             header.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY),
