@@ -189,6 +189,22 @@ public class MapJobsTest {
         ActivityMaps map = openMap();
         searchView(map).setIconified(false);
         assertEquals(Arrays.asList("Coral Beach", "Frishman Beach", "Gordon Beach", "Hilton Beach", "Acadia Beach", "Dado Beach", "Bat Galim Beach"), names(map));
+
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(location(32.0819, 34.7672));
+        ActivityMaps between = openMap();
+        searchView(between).setIconified(false);
+        assertEquals(Arrays.asList("Frishman Beach", "Gordon Beach"), names(between).subList(0, 2));
+    }
+
+    @Test
+    public void aChipTappedWhileTheChipsUpdateIsIgnored() throws Exception {
+        ActivityMaps map = openMap();
+        RecyclerView chips = chips(map);
+        chips.getAdapter().notifyDataSetChanged();
+        chips.getChildAt(0).performClick();
+        map.getSupportFragmentManager().findFragmentByTag("FilterBottomSheetFragment").getView().findViewById(R.id.apply_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("7", markers(map).get(0).getText().toString());
     }
 
     static Location location(double latitude, double longitude) {
@@ -226,15 +242,23 @@ public class MapJobsTest {
         }
     }
 
-    private static void chooseFeature(ActivityMaps map, int position, int button) {
+    /**
+     * Opens the filter sheet and lays out its chips.
+     */
+    private static RecyclerView chips(ActivityMaps map) {
         shadowOf(map).clickMenuItem(R.id.filter_button);
         shadowOf(Looper.getMainLooper()).idle();
         Fragment sheet = map.getSupportFragmentManager().findFragmentByTag("FilterBottomSheetFragment");
         RecyclerView chips = sheet.getView().findViewById(R.id.filters_recycler_view);
         chips.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
         chips.layout(0, 0, 1000, chips.getMeasuredHeight());
+        return chips;
+    }
+
+    private static void chooseFeature(ActivityMaps map, int position, int button) {
+        RecyclerView chips = chips(map);
         chips.findViewHolderForAdapterPosition(position).itemView.performClick();
-        sheet.getView().findViewById(button).performClick();
+        map.getSupportFragmentManager().findFragmentByTag("FilterBottomSheetFragment").getView().findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -477,14 +477,12 @@ public class ActivityMaps extends AppCompatActivity
                 // Sorting happens only when a location was already fetched; a location arriving
                 // after this response does not reorder the list.
                 if (fetchedLocation != null) {
-                    // The comparator subtracts two calculateDistance values and casts to int, so
-                    // the nearest beach comes first; values that differ by less than 1 compare as
-                    // equal.
-                    Collections.sort(searchBeachItems, (searchBeachItem1, searchBeachItem2) -> (int) (calculateDistance(fetchedLocation.getLatitude(),
+                    // The comparator compares the two calculateDistance values, so the nearest
+                    // beach comes first.
+                    Collections.sort(searchBeachItems, (searchBeachItem1, searchBeachItem2) -> Double.compare(calculateDistance(fetchedLocation.getLatitude(),
                             fetchedLocation.getLongitude(),
                             searchBeachItem1.getBeachData().getLatitude(),
-                            searchBeachItem1.getBeachData().getLongitude())
-                            -
+                            searchBeachItem1.getBeachData().getLongitude()),
                             calculateDistance(fetchedLocation.getLatitude(),
                                     fetchedLocation.getLongitude(),
                                     searchBeachItem2.getBeachData().getLatitude(),
@@ -833,9 +831,9 @@ public class ActivityMaps extends AppCompatActivity
                             fetchedLocation = location;
 
                             // Zoom 14 centers on the device position close enough to see nearby
-                            // beaches.
+                            // beaches; before the map is ready only the location is kept.
                             CameraUpdate yourLocation = CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 14.0f);
-                            mMap.animateCamera(yourLocation);
+                            if (mMap != null) mMap.animateCamera(yourLocation);
                         } else {
                             // A null last location offers to open the system location settings;
                             // declining just closes the dialog.

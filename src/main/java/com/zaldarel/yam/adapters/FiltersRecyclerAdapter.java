@@ -79,7 +79,8 @@ public class FiltersRecyclerAdapter extends RecyclerView.Adapter<FiltersRecycler
 
                 // The position is read at click time rather than captured at bind, so the toggle
                 // hits the item the row currently shows. A click while no adapter position is
-                // available gives NO_POSITION (-1) and get() throws.
+                // available (NO_POSITION) is ignored.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 FilterItem tempItem = filtersList.get(getAdapterPosition());
                 if (tempItem.getSelected()) {
 
