@@ -20,6 +20,7 @@ import android.graphics.Color;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -220,6 +221,16 @@ public class RulesTest {
         assertNull(frishman.getTitleBy(0));
         assertEquals(Color.BLACK, frishman.getTitleColor(0));
         assertEquals("At the beach", frishman.getTitleBy(1));
+
+        RecyclerView list = openBeach(beach(32.0836, 34.7670)).findViewById(R.id.more_info_recycler_view);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        int later = adapter.getItemCount() - 1;
+        while (adapter.getItemViewType(later) != adapter.getItemViewType(0)) later--;
+        RecyclerView.ViewHolder header = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(header, later);
+        adapter.bindViewHolder(header, 0);
+        assertEquals(View.VISIBLE, header.itemView.findViewById(R.id.subtitle_text_view).getVisibility());
+        assertEquals(View.VISIBLE, header.itemView.findViewById(R.id.declated_text_view).getVisibility());
     }
 
     @Test

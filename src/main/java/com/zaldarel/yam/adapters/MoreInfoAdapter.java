@@ -157,14 +157,15 @@ public class MoreInfoAdapter extends SectionAdapter implements View.OnClickListe
         }
 
         /**
-         * A null text sets GONE, but a non-null text never sets VISIBLE again, so a recycled
-         * header stays hidden once it has been hidden. The same applies to setDeclared.
+         * A null text sets GONE and a non-null text sets VISIBLE again, so a recycled header
+         * shows its text. The same applies to setDeclared.
          */
         void setSubtitleText(@Nullable String text) {
 
             if (text == null) {
                 subtitle.setVisibility(View.GONE);
             } else {
+                subtitle.setVisibility(View.VISIBLE);
                 subtitle.setText(text);
             }
         }
@@ -174,6 +175,7 @@ public class MoreInfoAdapter extends SectionAdapter implements View.OnClickListe
             if (declared == null) {
                 declaredTitle.setVisibility(View.GONE);
             } else {
+                declaredTitle.setVisibility(View.VISIBLE);
                 declaredTitle.setText(declared ? "חוף מוכרז" : "חוף לא מוכרז");
                 declaredTitle.setTextColor(declared ? ContextCompat.getColor(context, R.color.colorPrimary) : Color.RED);
             }
