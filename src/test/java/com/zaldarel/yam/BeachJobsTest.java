@@ -15,6 +15,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -29,13 +30,16 @@ import com.zaldarel.yam.activities.ActivityForecast;
 import com.zaldarel.yam.activities.ActivityLegalDisclaimer;
 import com.zaldarel.yam.activities.ActivityMaps;
 import com.zaldarel.yam.activities.ActivityReports;
+import com.zaldarel.yam.network.NetworkUtils;
 import com.zaldarel.yam.utils.SharedPrefsHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -118,6 +122,24 @@ public class BeachJobsTest {
         await(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("Thank you", alertTitle());
         assertTrue(texts(openBeach(beach(32.0890, 34.7700)).findViewById(R.id.mainRecyclerView)).contains("Black flag"));
+
+        String backEnd = NetworkUtils.baseUrl;
+        NetworkUtils.baseUrl = backEnd + "missing/";
+        try {
+            grid.performItemClick(null, 2, 2);
+            await(() -> ShadowDialog.getShownDialogs().size() == 2);
+            assertEquals("Connection problem", alertTitle());
+        } finally {
+            NetworkUtils.baseUrl = backEnd;
+        }
+
+        ActivityController<ActivityReports> left = Robolectric.buildActivity(ActivityReports.class, new Intent(app, ActivityReports.class)).setup();
+        ((GridView) left.get().findViewById(R.id.gridView)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        left.destroy();
+        long replied = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > replied);
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

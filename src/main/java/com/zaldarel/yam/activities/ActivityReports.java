@@ -34,6 +34,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -49,6 +50,7 @@ public class ActivityReports extends AppCompatActivity implements AdapterView.On
     private Integer level;
     private String type = "";
     private Tracker tracker;
+    private Call<Void> hofimCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,6 +107,13 @@ public class ActivityReports extends AppCompatActivity implements AdapterView.On
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A reply still on its way is dropped, so it shows no alert on a closed screen.
+        if (hofimCallback != null) hofimCallback.cancel();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // The grid has four groups of three buttons, added in order; the column within a group (0
         // to 2) is the level sent with the report.
@@ -146,7 +155,7 @@ public class ActivityReports extends AppCompatActivity implements AdapterView.On
                             .build();
 
                     HofimService hofimService = retrofit.create(HofimService.class);
-                    Call<Void> hofimCallback = hofimService.report(report);
+                    hofimCallback = hofimService.report(report);
                     // Results come back to this activity through onResponse or onFailure.
                     hofimCallback.enqueue(ActivityReports.this);
                 } else {
@@ -171,11 +180,14 @@ public class ActivityReports extends AppCompatActivity implements AdapterView.On
     }
 
     /**
-     * Any HTTP response counts as success here, including error status codes; only transport
-     * failures reach onFailure.
+     * Only a successful status counts as sent; an error status is handled as a failure.
      */
     @Override
     public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
+        if (!response.isSuccessful()) {
+            onFailure(call, new HttpException(response));
+            return;
+        }
         ((AnalyticsApplication) getApplication()).trackEvent("Report Sent");
 
         setLoaderActivate(false);
@@ -189,6 +201,7 @@ public class ActivityReports extends AppCompatActivity implements AdapterView.On
 
     @Override
     public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
+        if (call.isCanceled()) return;
         setLoaderActivate(false);
         new AlertDialog.Builder(this)
                 .setTitle(R.string.network_fails_title)
