@@ -45,12 +45,14 @@ public class ActivityLegalDisclaimer extends AppCompatActivity {
         InputStream input = assetManager.open("Disclaimer.html");
 
         InputStreamReader inputStreamReader = new InputStreamReader(input);
-        BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 
         StringBuilder sb = new StringBuilder();
         String line;
-        while ((line = bufferedReader.readLine()) != null) {
-            sb.append(line);
+        // Closing the reader closes the asset stream too.
+        try (BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
+            while ((line = bufferedReader.readLine()) != null) {
+                sb.append(line);
+            }
         }
 
         return sb.toString();

@@ -21,6 +21,7 @@ import java.util.Locale;
 public class ActivitySplash extends AppCompatActivity {
 
     private FirebaseAuth mAuth = FirebaseAuth.getInstance();
+    private boolean openingMap;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,8 +95,11 @@ public class ActivitySplash extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // Waits one second off the main thread before opening the map screen; finish runs even if
-        // the sleep is interrupted, so the splash never stays on the back stack.
+        // Waits one second off the main thread before opening the map screen, once per splash
+        // screen; finish runs even if the sleep is interrupted, so the splash never stays on the
+        // back stack.
+        if (openingMap) return;
+        openingMap = true;
         new Thread() {
             @Override
             public void run() {

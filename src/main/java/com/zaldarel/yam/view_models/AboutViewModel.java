@@ -162,9 +162,7 @@ public class AboutViewModel {
         try {
             context.startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            // The fallback is not guarded, so a device with no browser either throws here.
-            context.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName())));
+            openUrl("http://play.google.com/store/apps/details?id=" + context.getPackageName());
         }
     }
 
