@@ -586,6 +586,8 @@ public class ActivityMaps extends AppCompatActivity
     }
 
     private void networkFailsAlert() {
+        // A failure that arrives after the user left the map shows no alert on the closed screen.
+        if (isFinishing() || isDestroyed()) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle(R.string.network_fails_title);
