@@ -75,7 +75,7 @@ public class MoreInfoAdapter extends SectionAdapter implements View.OnClickListe
     protected void onBindSectionViewHolder(RecyclerView.ViewHolder holder, int section) {
 
         if (holder instanceof HeaderViewHolder) {
-            ((HeaderViewHolder)holder).setDeclared(section == 0 ? viewModel.isDeclated() : null);
+            ((HeaderViewHolder)holder).setDeclared(section == 0 ? viewModel.isDeclared() : null);
             ((HeaderViewHolder)holder).setTitleColor(viewModel.getTitleColor(section));
             ((HeaderViewHolder)holder).setTitleText(viewModel.getTitleBy(section));
             ((HeaderViewHolder)holder).setSubtitleText(section == 0 ? viewModel.getLifeguard() : null);

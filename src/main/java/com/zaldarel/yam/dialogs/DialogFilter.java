@@ -25,9 +25,9 @@ import com.zaldarel.yam.utils.FilterBeaches;
 public class DialogFilter extends Dialog implements View.OnClickListener {
     private DialogFilterListener listener;
     private TextView cityTextView;
-    private CheckBox handicappedCheckBox, blueFlagCheckBox, seppertedBeachCheckBox;
-    private ImageView handicappedImageView, seppertedBeachImageView;
-    private RelativeLayout cityButton, handicappedButton, blueFlagButton, seppertedBeach;
+    private CheckBox handicappedCheckBox, blueFlagCheckBox, separatedBeachCheckBox;
+    private ImageView handicappedImageView, separatedBeachImageView;
+    private RelativeLayout cityButton, handicappedButton, blueFlagButton, separatedBeach;
     private Button confirmButton, clearButton;
 
     /**
@@ -64,10 +64,10 @@ public class DialogFilter extends Dialog implements View.OnClickListener {
         cityButton = findViewById(R.id.city_button);
         handicappedButton = findViewById(R.id.handicapped_button);
         blueFlagButton = findViewById(R.id.blue_flag_button);
-        seppertedBeach = findViewById(R.id.seppeted_beach);
+        separatedBeach = findViewById(R.id.seppeted_beach);
         handicappedCheckBox = findViewById(R.id.handicapped_checkBox);
         blueFlagCheckBox = findViewById(R.id.blue_flag_checkBox);
-        seppertedBeachCheckBox = findViewById(R.id.seppeted_beach_checkBox);
+        separatedBeachCheckBox = findViewById(R.id.seppeted_beach_checkBox);
         cityTextView = findViewById(R.id.city_textView);
         confirmButton = findViewById(R.id.button_confirm);
         clearButton = findViewById(R.id.button_clear);
@@ -77,7 +77,7 @@ public class DialogFilter extends Dialog implements View.OnClickListener {
         cityButton.setOnClickListener(this);
         handicappedButton.setOnClickListener(this);
         blueFlagButton.setOnClickListener(this);
-        seppertedBeach.setOnClickListener(this);
+        separatedBeach.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         clearButton.setOnClickListener(this);
     }
@@ -96,18 +96,18 @@ public class DialogFilter extends Dialog implements View.OnClickListener {
             handicappedCheckBox.setChecked(!handicappedCheckBox.isChecked());
         } else if (view == blueFlagButton) {
             blueFlagCheckBox.setChecked(!blueFlagCheckBox.isChecked());
-        } else if (view == seppertedBeach) {
-            seppertedBeachCheckBox.setChecked(!seppertedBeachCheckBox.isChecked());
+        } else if (view == separatedBeach) {
+            separatedBeachCheckBox.setChecked(!separatedBeachCheckBox.isChecked());
         } else if (view == confirmButton && listener != null) {
             // The filter is built from the current UI state; the city is whatever text the view
             // shows, an empty string when none was set or after clear.
-            listener.onCommitFilter(new FilterBeaches(cityTextView.getText().toString(), handicappedCheckBox.isChecked(), seppertedBeachCheckBox.isChecked(), blueFlagCheckBox.isChecked()));
+            listener.onCommitFilter(new FilterBeaches(cityTextView.getText().toString(), handicappedCheckBox.isChecked(), separatedBeachCheckBox.isChecked(), blueFlagCheckBox.isChecked()));
         } else if (view == clearButton) {
             //clear
             cityTextView.setText("");
             handicappedCheckBox.setChecked(false);
             blueFlagCheckBox.setChecked(false);
-            seppertedBeachCheckBox.setChecked(false);
+            separatedBeachCheckBox.setChecked(false);
         }
     }
 

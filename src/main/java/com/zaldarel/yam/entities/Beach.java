@@ -74,7 +74,7 @@ public class Beach implements Serializable {
         return blue_flag;
     }
 
-    public boolean isSeppetedBeach() {
+    public boolean isSeparatedBeach() {
         return is_separated;
     }
 

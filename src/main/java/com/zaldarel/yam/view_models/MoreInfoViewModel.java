@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class MoreInfoViewModel {
     private String lifeguard;
-    private Boolean isDeclated;
+    private Boolean isDeclared;
     private String phone;
     private String camera;
     private int sections;
@@ -45,7 +45,7 @@ public class MoreInfoViewModel {
             // tab and newline characters.
             this.lifeguard = this.lifeguard.replace("\\t", "\t").replace("\\n", "\n");
         }
-        this.isDeclated = moreInfo.getDeclaredBeach();
+        this.isDeclared = moreInfo.getDeclaredBeach();
         this.phone = moreInfo.getBeachPhone();
         this.camera = moreInfo.getBeachCamera();
         List<Pair<String, String[]>> pairList = Arrays.asList(
@@ -66,7 +66,7 @@ public class MoreInfoViewModel {
         this.sections = arrays.size();
         // The header section exists when the declared flag is known or lifeguard hours are
         // non-empty; it adds one to the section count.
-        this.isExtraSection = isDeclated != null;
+        this.isExtraSection = isDeclared != null;
         if (lifeguard != null && !lifeguard.isEmpty()) {
             this.isExtraSection = true;
         }
@@ -80,7 +80,7 @@ public class MoreInfoViewModel {
         if (lifeguard != null && !lifeguard.isEmpty()) {
             return section == 0 ? lifeguardHoursTitle : arrays.get(section - 1).first;
         }
-        if (isDeclated != null) {
+        if (isDeclared != null) {
             // A header with only the declared flag has no title, so null is returned and callers
             // colour it black.
             return section == 0 ? null : arrays.get(section - 1).first;
@@ -134,8 +134,8 @@ public class MoreInfoViewModel {
     }
 
     @Nullable
-    public Boolean isDeclated() {
-        return isDeclated;
+    public Boolean isDeclared() {
+        return isDeclared;
     }
 
     @Nullable
