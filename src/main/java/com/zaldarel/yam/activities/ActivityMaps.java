@@ -443,7 +443,7 @@ public class ActivityMaps extends AppCompatActivity
         result.enqueue(new Callback<Beaches>() {
             @Override
             public void onResponse(@NonNull Call<Beaches> call, @NonNull Response<Beaches> response) {
-                Beaches latLngs = response.body();
+                Beaches beaches = response.body();
 
                 // The map and both search lists are cleared before the body check, so a reply with
                 // no body leaves the map empty.
@@ -451,27 +451,27 @@ public class ActivityMaps extends AppCompatActivity
                 searchBeachItems.clear();
                 cityItems.clear();
 
-                if (latLngs == null) {
+                if (beaches == null) {
                     setLoaderActivate(false);
                     return;
                 }
 
-                Beaches.BeachData[] data = latLngs.getData();
+                Beaches.BeachData[] data = beaches.getData();
 
                 // to avoid duplicates of cities that belong to the beaches
                 Set<String> set = new HashSet<>();
 
-                for (Beaches.BeachData latLng : data) {
-                    LatLng position = new LatLng(latLng.getLatitude(), latLng.getLongitude());
-                    String title = latLng.getName();
+                for (Beaches.BeachData beachData : data) {
+                    LatLng position = new LatLng(beachData.getLatitude(), beachData.getLongitude());
+                    String title = beachData.getName();
                     // Each marker keeps its full beach data so a marker click can open that beach
                     // by its coordinates.
-                    MarkerItem mClusterItem = new MarkerItem(position, title, latLng);
+                    MarkerItem markerItem = new MarkerItem(position, title, beachData);
 
                     // add cluster to map
-                    mClusterManager.addItem(mClusterItem);
-                    searchBeachItems.add(new SearchBeachItem(latLng));
-                    set.add(latLng.getCity());
+                    mClusterManager.addItem(markerItem);
+                    searchBeachItems.add(new SearchBeachItem(beachData));
+                    set.add(beachData.getCity());
                 }
 
                 // Sorting happens only when a location was already fetched; a location arriving

@@ -50,7 +50,7 @@ public class ActivityReports extends AppCompatActivity implements AdapterView.On
     private Integer level;
     private String type = "";
     private Tracker tracker;
-    private Call<Void> hofimCallback;
+    private Call<Void> reportCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,18 +110,18 @@ public class ActivityReports extends AppCompatActivity implements AdapterView.On
     protected void onDestroy() {
         super.onDestroy();
         // A reply still on its way is dropped, so it shows no alert on a closed screen.
-        if (hofimCallback != null) hofimCallback.cancel();
+        if (reportCall != null) reportCall.cancel();
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The grid has four groups of three buttons, added in order; the column within a group (0
         // to 2) is the level sent with the report.
-        level = i % 3;
+        level = position % 3;
 
         // The group index picks the report type, matching the order of the four blocks of items
         // added in onCreate.
-        switch (i / 3) {
+        switch (position / 3) {
 
             case 0:
                 type = "flag";
@@ -155,15 +155,15 @@ public class ActivityReports extends AppCompatActivity implements AdapterView.On
                             .build();
 
                     HofimService hofimService = retrofit.create(HofimService.class);
-                    hofimCallback = hofimService.report(report);
+                    reportCall = hofimService.report(report);
                     // Results come back to this activity through onResponse or onFailure.
-                    hofimCallback.enqueue(ActivityReports.this);
+                    reportCall.enqueue(ActivityReports.this);
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
                     builder.setTitle(R.string.location_error_alert_title);
                     builder.setMessage(R.string.location_error_alert_body);
-                    builder.setPositiveButton(R.string.location_error_alert_yes_button, (dialogInterface, i1) -> startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)));
+                    builder.setPositiveButton(R.string.location_error_alert_yes_button, (dialogInterface, which) -> startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)));
                     builder.setNegativeButton(R.string.location_error_alert_no_button, null);
                     AlertDialog dialog = builder.create();
                     dialog.show();

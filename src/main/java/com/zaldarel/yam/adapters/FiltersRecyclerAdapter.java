@@ -35,7 +35,7 @@ public class FiltersRecyclerAdapter extends RecyclerView.Adapter<FiltersRecycler
 
     @NonNull
     @Override
-    public FiltersRecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public FiltersRecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_filter, viewGroup, false);
         return new FiltersRecyclerViewHolder(view);
     }
@@ -43,15 +43,15 @@ public class FiltersRecyclerAdapter extends RecyclerView.Adapter<FiltersRecycler
     @Override
     public void onBindViewHolder(@NonNull FiltersRecyclerViewHolder holder, int position) {
 
-        FilterItem temp = filtersList.get(position);
+        FilterItem item = filtersList.get(position);
 
         // A null entry is skipped, which leaves a recycled holder showing its previous item's
         // text, icon and selection.
-        if (temp != null) {
+        if (item != null) {
 
-            holder.text.setText(temp.getDescriptionText());
-            holder.icon.setImageResource(temp.getIconDrawable());
-            holder.setSelected(temp.getSelected());
+            holder.text.setText(item.getDescriptionText());
+            holder.icon.setImageResource(item.getIconDrawable());
+            holder.setSelected(item.getSelected());
         }
     }
 
@@ -81,19 +81,19 @@ public class FiltersRecyclerAdapter extends RecyclerView.Adapter<FiltersRecycler
                 // hits the item the row currently shows. A click while no adapter position is
                 // available (NO_POSITION) is ignored.
                 if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-                FilterItem tempItem = filtersList.get(getAdapterPosition());
-                if (tempItem.getSelected()) {
+                FilterItem item = filtersList.get(getAdapterPosition());
+                if (item.getSelected()) {
 
                     // The event name embeds the raw field name, for example "Filter selected [x]"
                     // when the raw field name is x.
-                    trackEventAmp("Filter un-selected [%s]".replace("%s", tempItem.getRawFieldName()));
+                    trackEventAmp("Filter un-selected [%s]".replace("%s", item.getRawFieldName()));
                     filtersList.get(getAdapterPosition()).setSelected(false);
                     // The UI is updated in place without notifyItemChanged, so the list state and
                     // the view are kept in sync by hand.
                     showNormalUI();
                 } else {
 
-                    trackEventAmp("Filter selected [%s]".replace("%s", tempItem.getRawFieldName()));
+                    trackEventAmp("Filter selected [%s]".replace("%s", item.getRawFieldName()));
                     filtersList.get(getAdapterPosition()).setSelected(true);
                     showSelectedUI();
                 }

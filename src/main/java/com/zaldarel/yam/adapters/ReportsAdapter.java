@@ -64,13 +64,13 @@ public class ReportsAdapter extends ArrayAdapter<ReportsItem> {
       holder = (ViewHolder) row.getTag();
     }
 
-    ReportsItem object = data.get(position);
-    Drawable res = context.getResources().getDrawable(object.getDrawableRes());
+    ReportsItem item = data.get(position);
+    Drawable drawable = context.getResources().getDrawable(item.getDrawableRes());
     // A null drawable leaves the recycled row showing the previous item's image.
-    if (res != null) {
-      holder.imageView.setImageDrawable(res);
+    if (drawable != null) {
+      holder.imageView.setImageDrawable(drawable);
     }
-    row.setContentDescription(context.getString(object.getContentDescription()));
+    row.setContentDescription(context.getString(item.getContentDescription()));
     return row;
   }
 

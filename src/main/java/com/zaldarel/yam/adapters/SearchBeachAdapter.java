@@ -78,15 +78,15 @@ public class SearchBeachAdapter extends ArrayAdapter<SearchBeachItem> implements
       holder = (ViewHolder) row.getTag();
     }
 
-    SearchBeachItem object = data.get(position);
-    holder.beachNameTextView.setText(object.getBeachData().getName());
-    holder.beachCityTextView.setText(object.getBeachData().getCity());
+    SearchBeachItem item = data.get(position);
+    holder.beachNameTextView.setText(item.getBeachData().getName());
+    holder.beachCityTextView.setText(item.getBeachData().getCity());
     // INVISIBLE rather than GONE keeps each icon's space, so the icons stay in the same columns
     // across rows.
-    holder.handicappedImageView.setVisibility(object.getBeachData().getDisabilitiesStatus() ? View.VISIBLE : View.INVISIBLE);
-    holder.blueFlagImageView.setVisibility(object.getBeachData().getBlueFlag() ? View.VISIBLE : View.INVISIBLE);
-    holder.separatedImageView.setVisibility(object.getBeachData().getSeparated() ? View.VISIBLE : View.INVISIBLE);
-    row.setContentDescription(object.getContentDescription());
+    holder.handicappedImageView.setVisibility(item.getBeachData().getDisabilitiesStatus() ? View.VISIBLE : View.INVISIBLE);
+    holder.blueFlagImageView.setVisibility(item.getBeachData().getBlueFlag() ? View.VISIBLE : View.INVISIBLE);
+    holder.separatedImageView.setVisibility(item.getBeachData().getSeparated() ? View.VISIBLE : View.INVISIBLE);
+    row.setContentDescription(item.getContentDescription());
     return row;
   }
 

@@ -69,9 +69,9 @@ public class SearchCityAdapter extends ArrayAdapter<SearchCityItem> implements F
       holder = (ViewHolder) row.getTag();
     }
 
-    SearchCityItem object = data.get(position);
-    holder.cityTextView.setText(object.getCity());
-    row.setContentDescription(object.getCity());
+    SearchCityItem item = data.get(position);
+    holder.cityTextView.setText(item.getCity());
+    row.setContentDescription(item.getCity());
     return row;
   }
 

@@ -145,8 +145,8 @@ public class AboutViewModel {
         try {
             if (!url.startsWith("http://") && !url.startsWith("https://"))
                 url = "http://" + url;
-            Intent builder = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            context.startActivity(builder);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(context, "No application can handle this request."
                     + "\nPlease install a web browser", Toast.LENGTH_LONG).show();

@@ -56,11 +56,11 @@ public class MoreInfoViewModel {
         );
         ArrayList<Pair<String, String[]>> allPairs = new ArrayList<>(pairList);
         ArrayList<Pair<String, String[]>> arrays = new ArrayList<>();
-        for (Pair<String, String[]> _pair : allPairs) {
+        for (Pair<String, String[]> pair : allPairs) {
             // Empty lists are dropped so no section shows without rows; a null list would throw
             // here.
-            if (_pair.second.length == 0) continue;
-            arrays.add(_pair);
+            if (pair.second.length == 0) continue;
+            arrays.add(pair);
         }
         this.arrays = arrays;
         this.sections = arrays.size();
