@@ -324,9 +324,9 @@ public class ActivityBeach extends AppCompatActivity {
 
         // Features the beach lacks stay visible but dimmed to 25% opacity and cannot be clicked.
         mBlueFlagButton.setEnabled(mFullBeachData.isBlueFlag());
-        mBlueFlagButton.setAlpha(mFullBeachData.isBlueFlag() ? 1 : (float) 0.25);
+        mBlueFlagButton.setAlpha(mFullBeachData.isBlueFlag() ? 1 : 0.25f);
         mHandicappedButton.setEnabled(mFullBeachData.isDisabilitiesStatus());
-        mHandicappedButton.setAlpha(mFullBeachData.isDisabilitiesStatus() ? 1 : (float) 0.25);
+        mHandicappedButton.setAlpha(mFullBeachData.isDisabilitiesStatus() ? 1 : 0.25f);
 
         // Only the first weather-general entry and its first weather entry are read. Both arrays
         // must be non-empty.

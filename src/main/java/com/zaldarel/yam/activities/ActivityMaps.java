@@ -267,7 +267,7 @@ public class ActivityMaps extends AppCompatActivity
         searchView.setOnSearchClickListener(this);
 
         // search view text listener
-        searchView.setOnQueryTextListener(new androidx.appcompat.widget.SearchView.OnQueryTextListener() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // Returning false leaves submit handling to the search view's default behavior;
@@ -384,21 +384,20 @@ public class ActivityMaps extends AppCompatActivity
         // Each item holds an icon, a label, a false flag and the raw field name that
         // requestBeaches sends as a request key for selected items.
         filtersList = new ArrayList<>();
-        Boolean visible = false;
-        filtersList.add(new FilterItem(R.drawable.ic_baseline_accessible_24, getString(R.string.disabled_access), visible, "accessible"));
-        filtersList.add(new FilterItem(R.drawable.ic_baseline_pets_24, getString(R.string.dog_friendly), visible, "dog_friendly_en"));
-        filtersList.add(new FilterItem(R.drawable.ic_baseline_health_and_safety_24, getString(R.string.lifeguards), visible, "lifeguard_en"));
-        filtersList.add(new FilterItem(R.drawable.ic_baseline_directions_car_24, getString(R.string.parking), visible, "parking_en"));
-        filtersList.add(new FilterItem(R.drawable.ic_baseline_pedal_bike_24, getString(R.string.bike_path), visible, "bike_path"));
-        filtersList.add(new FilterItem(R.drawable.ic_baseline_stroller_24, getString(R.string.stroller), visible, "strollers"));
-        filtersList.add(new FilterItem(R.drawable.ic_baseline_shower_24, getString(R.string.showers), visible, "showers_en"));
-        filtersList.add(new FilterItem(R.drawable.ic_baseline_family_restroom_24, getString(R.string.restrooms), visible, "bathroom_en"));
-        filtersList.add(new FilterItem(R.drawable.ic_baseline_sports_volleyball_24, getString(R.string.vollyball), visible, "volleyball_friendly"));
-        filtersList.add(new FilterItem(R.drawable.ic_baseline_shopping_basket_24, getString(R.string.picnic), visible, "picnic"));
-        filtersList.add(new FilterItem(R.drawable.ic_baseline_details_24, getString(R.string.camping), visible, "camping_friendly_en"));
-        filtersList.add(new FilterItem(R.drawable.ic_baseline_beach_access_24, getString(R.string.sand), visible, "sandy"));
-        filtersList.add(new FilterItem(R.drawable.ic_baseline_flag_24, getString(R.string.blue_flag), visible, "blue_flag"));
-        filtersList.add(new FilterItem(R.drawable.ic_baseline_woman_24, getString(R.string.separate_beach), visible, "is_separated"));
+        filtersList.add(new FilterItem(R.drawable.ic_baseline_accessible_24, getString(R.string.disabled_access), false, "accessible"));
+        filtersList.add(new FilterItem(R.drawable.ic_baseline_pets_24, getString(R.string.dog_friendly), false, "dog_friendly_en"));
+        filtersList.add(new FilterItem(R.drawable.ic_baseline_health_and_safety_24, getString(R.string.lifeguards), false, "lifeguard_en"));
+        filtersList.add(new FilterItem(R.drawable.ic_baseline_directions_car_24, getString(R.string.parking), false, "parking_en"));
+        filtersList.add(new FilterItem(R.drawable.ic_baseline_pedal_bike_24, getString(R.string.bike_path), false, "bike_path"));
+        filtersList.add(new FilterItem(R.drawable.ic_baseline_stroller_24, getString(R.string.stroller), false, "strollers"));
+        filtersList.add(new FilterItem(R.drawable.ic_baseline_shower_24, getString(R.string.showers), false, "showers_en"));
+        filtersList.add(new FilterItem(R.drawable.ic_baseline_family_restroom_24, getString(R.string.restrooms), false, "bathroom_en"));
+        filtersList.add(new FilterItem(R.drawable.ic_baseline_sports_volleyball_24, getString(R.string.vollyball), false, "volleyball_friendly"));
+        filtersList.add(new FilterItem(R.drawable.ic_baseline_shopping_basket_24, getString(R.string.picnic), false, "picnic"));
+        filtersList.add(new FilterItem(R.drawable.ic_baseline_details_24, getString(R.string.camping), false, "camping_friendly_en"));
+        filtersList.add(new FilterItem(R.drawable.ic_baseline_beach_access_24, getString(R.string.sand), false, "sandy"));
+        filtersList.add(new FilterItem(R.drawable.ic_baseline_flag_24, getString(R.string.blue_flag), false, "blue_flag"));
+        filtersList.add(new FilterItem(R.drawable.ic_baseline_woman_24, getString(R.string.separate_beach), false, "is_separated"));
     }
 
     @Override

@@ -15,7 +15,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -66,8 +65,6 @@ public class ActivityReports extends AppCompatActivity implements AdapterView.On
         if (actionBar != null) {
             actionBar.setTitle(R.string.reports_title);
         }
-
-        Toolbar toolbar = findViewById(R.id.action_bar);
 
         GridView gridView = findViewById(R.id.gridView);
 

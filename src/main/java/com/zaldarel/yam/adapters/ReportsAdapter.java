@@ -58,7 +58,7 @@ public class ReportsAdapter extends ArrayAdapter<ReportsItem> {
       LayoutInflater inflater = ((Activity) context).getLayoutInflater();
       row = inflater.inflate(layoutResourceId, parent, false);
       holder = new ViewHolder();
-      holder.imageView = (ImageView) row.findViewById(R.id.imWeather);
+      holder.imageView = row.findViewById(R.id.imWeather);
       row.setTag(holder);
     } else {
       holder = (ViewHolder) row.getTag();

@@ -68,11 +68,11 @@ public class SearchBeachAdapter extends ArrayAdapter<SearchBeachItem> implements
       LayoutInflater inflater = ((Activity) context).getLayoutInflater();
       row = inflater.inflate(layoutResourceId, parent, false);
       holder = new ViewHolder();
-      holder.beachNameTextView = (TextView) row.findViewById(R.id.beach_name_textView);
-      holder.beachCityTextView = (TextView) row.findViewById(R.id.beach_city_textView);
-      holder.handicappedImageView = (ImageView) row.findViewById(R.id.handicapped_imageView);
-      holder.separatedImageView = (ImageView) row.findViewById(R.id.separated_imageView);
-      holder.blueFlagImageView = (ImageView) row.findViewById(R.id.blue_flag_imageView);
+      holder.beachNameTextView = row.findViewById(R.id.beach_name_textView);
+      holder.beachCityTextView = row.findViewById(R.id.beach_city_textView);
+      holder.handicappedImageView = row.findViewById(R.id.handicapped_imageView);
+      holder.separatedImageView = row.findViewById(R.id.separated_imageView);
+      holder.blueFlagImageView = row.findViewById(R.id.blue_flag_imageView);
       row.setTag(holder);
     } else {
       holder = (ViewHolder) row.getTag();

@@ -63,7 +63,7 @@ public class SearchCityAdapter extends ArrayAdapter<SearchCityItem> implements F
       LayoutInflater inflater = ((Activity) context).getLayoutInflater();
       row = inflater.inflate(layoutResourceId, parent, false);
       holder = new ViewHolder();
-      holder.cityTextView = (TextView) row.findViewById(R.id.city_textView);
+      holder.cityTextView = row.findViewById(R.id.city_textView);
       row.setTag(holder);
     } else {
       holder = (ViewHolder) row.getTag();

@@ -140,8 +140,7 @@ public class AboutViewModel {
         openUrl(context.getString(R.string.terms_of_use_url));
     }
 
-    private void openUrl(String _url) {
-        String url = _url;
+    private void openUrl(String url) {
         try {
             if (!url.startsWith("http://") && !url.startsWith("https://"))
                 url = "http://" + url;
@@ -205,11 +204,11 @@ public class AboutViewModel {
         email.putExtra(Intent.EXTRA_SUBJECT, "לכבוד חופים");
         String version = "";
         // Leading blank lines leave room above the device details for the user's message.
-        version += "\n\n\n\n\n\n OS Version: " + System.getProperty("os.version") + "(" + android.os.Build.VERSION.INCREMENTAL + ")";
-        version += "\n OS API Level: " + android.os.Build.VERSION.SDK_INT;
-        version += "\n Device: " + android.os.Build.DEVICE;
-        version += "\n Model: " + android.os.Build.MODEL;
-        version += "\n Product: " + android.os.Build.PRODUCT;
+        version += "\n\n\n\n\n\n OS Version: " + System.getProperty("os.version") + "(" + Build.VERSION.INCREMENTAL + ")";
+        version += "\n OS API Level: " + Build.VERSION.SDK_INT;
+        version += "\n Device: " + Build.DEVICE;
+        version += "\n Model: " + Build.MODEL;
+        version += "\n Product: " + Build.PRODUCT;
 
         // Kept in step with VERSION and the version row by hand; all three hold the same literal.
         version += "\n Hofim Version: 1.31";
@@ -217,7 +216,7 @@ public class AboutViewModel {
 
         try {
             context.startActivity(Intent.createChooser(email, "Send email using..."));
-        } catch (android.content.ActivityNotFoundException ex) {
+        } catch (ActivityNotFoundException ex) {
             Toast.makeText(context, "No email clients installed.", Toast.LENGTH_SHORT).show();
         }
     }

@@ -54,9 +54,8 @@ public class MoreInfoViewModel {
                 new Pair<>(allowedTitle, moreInfo.getAllowed()),
                 new Pair<>(forbiddenTitle, moreInfo.getForbidden())
         );
-        ArrayList<Pair<String, String[]>> allPairs = new ArrayList<>(pairList);
         ArrayList<Pair<String, String[]>> arrays = new ArrayList<>();
-        for (Pair<String, String[]> pair : allPairs) {
+        for (Pair<String, String[]> pair : pairList) {
             // Empty lists are dropped so no section shows without rows; a null list would throw
             // here.
             if (pair.second.length == 0) continue;
