@@ -80,7 +80,7 @@ public class AboutViewModel {
                 new AboutModel(context.getString(R.string.about_title_share), new ImageView(context), R.drawable.ic_share),
                 new AboutModel(context.getString(R.string.about_title_facebook), new ImageView(context), R.drawable.ic_facebook),
                 new AboutModel(context.getString(R.string.about_title_contact), new ImageView(context), R.drawable.ic_mail),
-                new AboutModel(context.getString(R.string.about_title_version), versionView, "1.31"),
+                new AboutModel(context.getString(R.string.about_title_version), versionView, VERSION),
                 new AboutModel(context.getString(R.string.terms), imageView(context, linkColor), R.drawable.ic_baseline_arrow_right_24),
                 new AboutModel(context.getString(R.string.privacy_policy), imageView(context, linkColor), R.drawable.ic_baseline_arrow_right_24),
                 new AboutModel(context.getString(R.string.legal_disclaimer), imageView(context, linkColor), R.drawable.ic_baseline_arrow_right_24)
@@ -210,8 +210,7 @@ public class AboutViewModel {
         version += "\n Model: " + Build.MODEL;
         version += "\n Product: " + Build.PRODUCT;
 
-        // Kept in step with VERSION and the version row by hand; all three hold the same literal.
-        version += "\n Hofim Version: 1.31";
+        version += "\n Hofim Version: " + VERSION;
         email.putExtra(Intent.EXTRA_TEXT, version);
 
         try {
