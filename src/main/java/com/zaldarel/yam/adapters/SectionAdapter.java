@@ -61,9 +61,11 @@ public abstract class SectionAdapter extends RecyclerView.Adapter<RecyclerView.V
         throw new IndexOutOfBoundsException("No section holds position " + position);
     }
 
+    /**
+     * Headers (type 0) and footers (negative types) take the whole width.
+     */
     private boolean isFullWidth(int position) {
-        IndexPath indexPath = indexPathAt(position);
-        return indexPath.row < 0 || indexPath.row == numberOfRowsInSection(indexPath.section);
+        return getItemViewType(position) <= TYPE_SECTION;
     }
 
     @Override
